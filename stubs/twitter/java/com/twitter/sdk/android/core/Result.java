@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Twitter Kit (com.twitter.sdk.android), which no registry here serves: only the
+ * members TweetTweet calls. Sign-in answers with the session a run or test put in place.
+ */
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
