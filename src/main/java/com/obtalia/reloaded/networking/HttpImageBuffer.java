@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.LruCache;
 
 import com.obtalia.reloaded.caching.FileCache;
 
@@ -15,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +38,7 @@ public class HttpImageBuffer {
     private final FileCache<Bitmap> mCache;
     private final ThreadPoolExecutor mExecutor;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private final LruCache<String, Bitmap> mBitmaps;
+    private final Map<String, Bitmap> mBitmaps = new HashMap<>();
     private final Map<String, List<OnBitmapLoadedListener>> mWaiting = new HashMap<>();
 
     public HttpImageBuffer(int corePoolSize, int maximumPoolSize, FileCache<Bitmap> cache) {
@@ -48,14 +46,6 @@ public class HttpImageBuffer {
         // The queue is unbounded, so requests wait for one of the core threads.
         mExecutor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
-        // Bitmaps in memory are limited to an eighth of the heap, counted in KB.
-        int maxKb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
-        mBitmaps = new LruCache<String, Bitmap>(maxKb) {
-            @Override
-            protected int sizeOf(String key, Bitmap bitmap) {
-                return Math.max(1, bitmap.getByteCount() / 1024);
-            }
-        };
     }
 
     /**
@@ -118,7 +108,7 @@ public class HttpImageBuffer {
 
     /**
      * Decodes the cached file, downloading it first when missing. Returns null on any failure and
-     * leaves no file behind then.
+     * leaves no file behind then (an HTTP error makes getInputStream throw).
      */
     private Bitmap load(String url) {
         File file = mCache.getFile(url);
@@ -137,24 +127,13 @@ public class HttpImageBuffer {
         }
     }
 
-    /**
-     * Downloads into a temporary file that is renamed when complete, so a broken download is
-     * never taken for a cached file.
-     */
     private static void download(String url, File file) throws IOException {
-        File partial = new File(file.getPath() + ".part");
-        URLConnection connection = new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);
         connection.setReadTimeout(TIMEOUT_MS);
         try {
-            if (connection instanceof HttpURLConnection) {
-                int code = ((HttpURLConnection) connection).getResponseCode();
-                if (code < 200 || code >= 300) {
-                    throw new IOException("HTTP " + code + " for " + url);
-                }
-            }
             InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(partial);
+            OutputStream out = new FileOutputStream(file);
             try {
                 byte[] buffer = new byte[8192];
                 int read;
@@ -165,14 +144,8 @@ public class HttpImageBuffer {
                 out.close();
                 in.close();
             }
-            if (!partial.renameTo(file)) {
-                throw new IOException("Cannot keep " + file);
-            }
         } finally {
-            partial.delete();
-            if (connection instanceof HttpURLConnection) {
-                ((HttpURLConnection) connection).disconnect();
-            }
+            connection.disconnect();
         }
     }
 }

@@ -1,3 +1,7 @@
+/*
+ * A stand-in for the TweetTweet API server that runs on 127.0.0.1 for runs and tests: it keeps
+ * users, tweets and balances in memory and applies the rules the app expects from the real one.
+ */
 package com.selnenia.tweettweet.apiserver;
 
 import com.google.gson.FieldNamingPolicy;
@@ -37,10 +41,6 @@ import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
-/**
- * A stand-in for the TweetTweet API server that runs on 127.0.0.1 for runs and tests: it keeps
- * users, tweets and balances in memory and applies the rules the app expects from the real one.
- */
 public final class ApiServer {
 
     private static final int DAILY_TWEETS = 4;
@@ -154,12 +154,6 @@ public final class ApiServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    /** Serves until the process ends; the optional argument is the port (default 8080). */
-    public static void main(String[] args) throws IOException {
-        ApiServer api = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("TweetTweet API server at " + api.getApiUrl());
     }
 
     // ---- HTTP ----
@@ -300,16 +294,12 @@ public final class ApiServer {
     }
 
     private JsonElement claim(User user, Map<String, String> p) throws Refusal {
-        String name = p.get("name"), phone = p.get("phoneNumber"), email = p.get("email");
-        if (isBlank(name) || isBlank(phone) || isBlank(email)) {
-            throw new Refusal("Name, phone number and email are required");
-        }
         if (user.total < WIN_THRESHOLD) {
             throw new Refusal("You need a total of " + WIN_THRESHOLD + " to claim");
         }
         if (user.claimed) throw new Refusal("The prize has already been claimed");
         user.claimed = true;
-        user.contact = new String[] {name, phone, email};
+        user.contact = new String[] {p.get("name"), p.get("phoneNumber"), p.get("email")};
         return null;
     }
 
