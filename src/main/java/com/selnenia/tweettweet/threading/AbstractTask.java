@@ -52,12 +52,14 @@ public abstract class AbstractTask<D> {
         if (status == STATUS_STARTED) {
             _ret = false;
         } else {
+            // Read here, before onPreExecute marks the new run as started.
+            final boolean finished = status == STATUS_FINISHED;
              mTask = new TaskLoader() {
                 @Override
                 protected D doInBackground(Object... params) {
                     // After a finished run, a new start hands back the cached response without
                     // calling execute again.
-                    if (status == STATUS_FINISHED) return response;
+                    if (finished) return response;
                     else {
                         response = AbstractTask.this.execute(params);
                         return response;
