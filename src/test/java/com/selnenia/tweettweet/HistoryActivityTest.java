@@ -83,17 +83,6 @@ public class HistoryActivityTest extends AppTestCase {
         return list;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void submit(ClaimActivity claim) {
         ((TextView) claim.findViewById(R.id.claim_phone)).setText("+30 210 555 0199");
         ((TextView) claim.findViewById(R.id.claim_email)).setText("alice@example.com");

@@ -37,8 +37,8 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals("4", rowText(home, 0, R.id.tweets_list_header_extra_amount));
         assertEquals("0", rowText(home, 0, R.id.tweets_list_header_current_balance_amount));
         assertEquals(day(Calendar.getInstance()), rowText(home, 1, R.id.home_list_date_picker_date));
-        assertTrue(shownText(row(home, 2).itemView).contains("Corner Bean Coffee"));
-        assertTrue(shownText(row(home, 6).itemView).contains("Green Fork Kitchen"));
+        assertTrue(shownText(row(list(home), 2)).contains("Corner Bean Coffee"));
+        assertTrue(shownText(row(list(home), 6)).contains("Green Fork Kitchen"));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class HomeActivityTest extends AppTestCase {
         HomeActivity home = home();
         assertEquals("4", rowText(home, 0, R.id.tweets_list_header_extra_amount));
 
-        row(home, 1).itemView.performClick();
+        row(list(home), 1).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         DatePicker picker = dialog.getDatePicker();
         LimitDates dates = new ServerProxy(app).getTweets(System.currentTimeMillis(), null, null).getDates();
@@ -86,18 +86,18 @@ public class HomeActivityTest extends AppTestCase {
     @Test
     public void loadingRowAppendsTheNextPageAndHidesAtTheEnd() throws Exception {
         HomeActivity home = home();
-        assertEquals(View.VISIBLE, row(home, 7).itemView.findViewById(R.id.list_loading_container).getVisibility());
+        assertEquals(View.VISIBLE, row(list(home), 7).findViewById(R.id.list_loading_container).getVisibility());
 
-        row(home, 7).itemView.performClick();
+        row(list(home), 7).performClick();
         waitFor(() -> list(home).getAdapter().getItemCount() == 11);
-        assertTrue(shownText(row(home, 9).itemView).contains("Petal & Stem Florist"));
-        assertEquals(View.GONE, row(home, 10).itemView.findViewById(R.id.list_loading_container).getVisibility());
+        assertTrue(shownText(row(list(home), 9)).contains("Petal & Stem Florist"));
+        assertEquals(View.GONE, row(list(home), 10).findViewById(R.id.list_loading_container).getVisibility());
     }
 
     @Test
     public void tweetingFromATweetRowReloadsHomeWithTheNewBalance() throws Exception {
         HomeActivity home = home();
-        row(home, 5).itemView.performClick();
+        row(list(home), 5).performClick();
         Intent intent = nextStartedActivity();
         assertEquals(TweetActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra(Constants.EXTRA_TWEET_ID, 0));
@@ -130,17 +130,8 @@ public class HomeActivityTest extends AppTestCase {
         return (RecyclerView) home.findViewById(R.id.list_recycler);
     }
 
-    /** The bound row at the position, after laying the list out tall enough to hold every row. */
-    private static RecyclerView.ViewHolder row(HomeActivity home, int position) {
-        RecyclerView list = list(home);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 8000);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private static String rowText(HomeActivity home, int position, int id) {
-        return shownText(row(home, position).itemView.findViewById(id)).trim();
+        return shownText(row(list(home), position).findViewById(id)).trim();
     }
 
     private static String day(Calendar calendar) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.selnenia.tweettweet.data.Constants;
 
@@ -29,9 +28,6 @@ public class LeaderBoardActivityTest extends AppTestCase {
         LeaderBoardActivity activity = Robolectric.buildActivity(LeaderBoardActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.list_recycler);
         waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
 
         assertEquals(4, list.getAdapter().getItemCount());
         assertRow(list, 0, "1", "bob", "50", app.getString(R.string.leaderboard_tweets_count, 2));
@@ -41,14 +37,10 @@ public class LeaderBoardActivityTest extends AppTestCase {
 
     private static void assertRow(RecyclerView list, int position, String rank, String name, String amount,
             String count) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        View row = row(list, position);
         assertEquals(rank, text(row, R.id.leaderboard_list_item_rank));
         assertEquals(name, text(row, R.id.leaderboard_list_item_name));
         assertEquals(amount, text(row, R.id.tweet_amount));
         assertEquals(count, text(row, R.id.leaderboard_list_item_tweets_count));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
