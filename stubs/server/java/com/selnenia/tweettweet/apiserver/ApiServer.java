@@ -161,9 +161,6 @@ public final class ApiServer {
     private void handleApi(HttpExchange exchange) throws IOException {
         JsonObject envelope;
         try {
-            if (!"POST".equalsIgnoreCase(exchange.getRequestMethod())) {
-                throw new Refusal("Only POST requests are accepted");
-            }
             Map<String, String> params;
             try (InputStream body = exchange.getRequestBody()) {
                 params = parseForm(new String(body.readAllBytes(), StandardCharsets.UTF_8));
@@ -238,7 +235,7 @@ public final class ApiServer {
         return GSON.toJsonTree(user.accessKey);
     }
 
-    private JsonElement getTweets(User user, Map<String, String> p) throws Refusal {
+    private JsonElement getTweets(User user, Map<String, String> p) {
         LocalDate day = day(p);
         int start = intParam(p, "offset", 0);
         if (p.containsKey("lastId")) {
@@ -303,7 +300,7 @@ public final class ApiServer {
         return null;
     }
 
-    private JsonElement history(User user, Map<String, String> p) throws Refusal {
+    private JsonElement history(User user, Map<String, String> p) {
         List<Branch> tweeted = new ArrayList<>();
         for (Entry c : user.credits) {
             if (c.branch != null) tweeted.add(0, c.branch);
@@ -316,7 +313,7 @@ public final class ApiServer {
     }
 
     /** All users ranked by the amount earned up to and including the day, ties by name. */
-    private JsonElement leaderBoard(Map<String, String> p) throws Refusal {
+    private JsonElement leaderBoard(Map<String, String> p) {
         LocalDate day = day(p);
         List<JsonObject> leaders = new ArrayList<>();
         for (User u : usersById.values()) {
@@ -400,29 +397,17 @@ public final class ApiServer {
     }
 
     /** The local day of the date parameter (seconds since epoch). */
-    private static LocalDate day(Map<String, String> p) throws Refusal {
-        String date = p.get("date");
-        if (date == null) throw new Refusal("Missing date");
-        try {
-            return Instant.ofEpochSecond(Long.parseLong(date)).atZone(ZoneId.systemDefault()).toLocalDate();
-        } catch (RuntimeException e) {
-            throw new Refusal("Invalid date: " + date);
-        }
+    private static LocalDate day(Map<String, String> p) {
+        return Instant.ofEpochSecond(Long.parseLong(p.get("date"))).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
     private static long epochSeconds(LocalDate day) {
         return day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
     }
 
-    private static int intParam(Map<String, String> p, String name, int fallback) throws Refusal {
+    private static int intParam(Map<String, String> p, String name, int fallback) {
         String value = p.get(name);
-        if (value == null) return fallback;
-        try {
-            int parsed = Integer.parseInt(value);
-            if (parsed >= 0) return parsed;
-        } catch (NumberFormatException ignored) {
-        }
-        throw new Refusal("Invalid " + name + ": " + value);
+        return value == null ? fallback : Integer.parseInt(value);
     }
 
     private static boolean isBlank(String s) {
