@@ -10,10 +10,15 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selnenia.tweettweet.adapters.HistoryRecyclerAdapter;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 public class HistoryActivityTest extends AppTestCase {
 
@@ -34,6 +39,19 @@ public class HistoryActivityTest extends AppTestCase {
         assertEquals("3", text(row(list, 3), R.id.tweet_amount));
         assertTrue(shownText(row(list, 4)).contains("Premiere night at Starlight Cinema"));
         assertEquals("25", text(row(list, 4), R.id.tweet_amount));
+    }
+
+    @Test
+    public void addedAndInsertedTweetsAreReportedAtTheirRows() throws Exception {
+        signIn(1L, "alice");
+        tweet(7, System.currentTimeMillis(), 1);
+        tweet(3, System.currentTimeMillis(), 1);
+        HistoryRecyclerAdapter adapter = (HistoryRecyclerAdapter) openHistory().getAdapter();
+        List<Integer> inserted = insertions(adapter);
+
+        adapter.add(adapter.getItemInDataSet(0));
+        adapter.insert(adapter.getItemInDataSet(1), 0);
+        assertEquals(Arrays.asList(5, 3), inserted);
     }
 
     @Test

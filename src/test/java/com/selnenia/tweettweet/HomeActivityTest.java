@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.DatePicker;
 
+import com.selnenia.tweettweet.adapters.HomeRecyclerAdapter;
 import com.selnenia.tweettweet.composites.DatePickerDialog;
 import com.selnenia.tweettweet.data.Constants;
 import com.selnenia.tweettweet.data.objects.LimitDates;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -39,6 +41,16 @@ public class HomeActivityTest extends AppTestCase {
         assertEquals(day(Calendar.getInstance()), rowText(home, 1, R.id.home_list_date_picker_date));
         assertTrue(shownText(row(list(home), 2)).contains("Corner Bean Coffee"));
         assertTrue(shownText(row(list(home), 6)).contains("Green Fork Kitchen"));
+    }
+
+    @Test
+    public void addedAndInsertedTweetsAreReportedAtTheirRows() throws Exception {
+        HomeRecyclerAdapter adapter = (HomeRecyclerAdapter) list(home()).getAdapter();
+        List<Integer> inserted = insertions(adapter);
+
+        adapter.add(adapter.getItemInDataSet(0));
+        adapter.insert(adapter.getItemInDataSet(1), 0);
+        assertEquals(Arrays.asList(7, 2), inserted);
     }
 
     @Test

@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.selnenia.tweettweet.adapters.LeaderBoardRecyclerAdapter;
 import com.selnenia.tweettweet.data.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Collections;
+import java.util.List;
 
 public class LeaderBoardActivityTest extends AppTestCase {
 
@@ -33,6 +37,11 @@ public class LeaderBoardActivityTest extends AppTestCase {
         assertRow(list, 0, "1", "bob", "50", app.getString(R.string.leaderboard_tweets_count, 2));
         assertRow(list, 1, "2", "alice", "25", app.getString(R.string.leaderboard_tweet_count, 1));
         assertRow(list, 2, "3", "carol", "0", app.getString(R.string.leaderboard_tweets_count, 0));
+
+        LeaderBoardRecyclerAdapter adapter = (LeaderBoardRecyclerAdapter) list.getAdapter();
+        List<Integer> inserted = insertions(adapter);
+        adapter.add(adapter.getItemInDataSet(0));
+        assertEquals(Collections.singletonList(3), inserted);
     }
 
     private static void assertRow(RecyclerView list, int position, String rank, String name, String amount,

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.obtalia.reloaded.ui.loadingview.LoadingView;
 
@@ -11,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,5 +49,45 @@ public class LoadingViewTest {
         loadingView.getIdleButton().performClick();
         assertEquals(1, clicks.get());
         assertEquals("Loading...\n", AppTestCase.shownText(loadingView));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    @SuppressWarnings("deprecation")
+    public void appliesSizesBackgroundAndStylesFromAttributes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.lv_loadingTextSize, "10dp")
+                .addAttribute(R.attr.lv_background, "#ffffffff")
+                .addAttribute(R.attr.loadingViewButtonStyle, "@android:style/TextAppearance.Large")
+                .addAttribute(R.attr.loadingViewProgressStyle, "@android:style/Widget.ProgressBar.Small")
+                .build();
+        LoadingView loadingView = new LoadingView(activity, attrs);
+
+        ViewGroup loadingWrapper = (ViewGroup) loadingView.getChildAt(0);
+        ViewGroup idleWrapper = (ViewGroup) loadingView.getChildAt(1);
+        assertEquals(30f, ((TextView) loadingWrapper.getChildAt(1)).getTextSize(), 0.5f);
+        assertEquals(30f, ((TextView) idleWrapper.getChildAt(1)).getTextSize(), 0.5f);
+        assertEquals(Color.WHITE, ((ColorDrawable) loadingView.getBackground()).getColor());
+        Button button = loadingView.getIdleButton();
+        assertEquals(66f, button.getTextSize(), 0.5f);
+        assertEquals(48, loadingWrapper.getChildAt(0).getMinimumWidth());
+    }
+
+    @Test
+    public void attachToViewKeepsMatchParentContentFillingItsParent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        TextView content = new TextView(activity);
+        content.setText("Tweets");
+        root.addView(content, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        activity.setContentView(root);
+
+        LoadingView loadingView = LoadingView.attachToView(content);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(root.getHeight() > 0);
+        assertEquals(root.getHeight(), content.getHeight());
+        assertEquals(root.getHeight(), loadingView.getHeight());
     }
 }

@@ -229,9 +229,9 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
         synchronized (mLock) {
             if (mDataSet != null) {
                 mDataSet.add(object);
-                // After the add, getItemCount() - 1 is the new tweet's position, just before the
-                // loading row. With 2 tweets before the add it is 6 - 1 = 5.
-                if (mNotifyOnChange) notifyItemInserted(getItemCount() - end_offset);
+                // After the add, the new tweet's position is just before the loading row. With 2
+                // tweets before the add it is 7 - 1 - 1 = 5.
+                if (mNotifyOnChange) notifyItemInserted(getItemCount() - end_offset - 1);
             }
         }
     }
@@ -261,10 +261,10 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
     public void insert(Tweet object, int index) {
         synchronized (mLock) {
             if (mDataSet != null) {
-                // The notification passes index as an adapter position, but the list takes it as a
-                // data set index, so the two are start_offset apart.
+                // The list takes index as a data set index; its adapter position is start_offset
+                // further on.
                 mDataSet.add(index, object);
-                if (mNotifyOnChange) notifyItemInserted(index);
+                if (mNotifyOnChange) notifyItemInserted(start_offset + index);
             }
         }
     }

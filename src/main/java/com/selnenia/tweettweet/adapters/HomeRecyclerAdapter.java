@@ -235,7 +235,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
         synchronized (mLock) {
             if (mDataSet != null) {
                 mDataSet.add(object);
-                if (mNotifyOnChange) notifyItemInserted(getItemCount() - end_offset);
+                if (mNotifyOnChange) notifyItemInserted(getItemCount() - end_offset - 1);
             }
         }
     }
@@ -265,10 +265,10 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
     public void insert(Tweet object, int index) {
         synchronized (mLock) {
             if (mDataSet != null) {
-                // The notification passes index as an adapter position, but the list takes it as a
-                // data set index, so the two are start_offset apart.
+                // The list takes index as a data set index; its adapter position is start_offset
+                // further on.
                 mDataSet.add(index, object);
-                if (mNotifyOnChange) notifyItemInserted(index);
+                if (mNotifyOnChange) notifyItemInserted(start_offset + index);
             }
         }
     }

@@ -313,7 +313,7 @@ public class LeaderBoardRecyclerAdapter extends RecyclerView.Adapter<LeaderBoard
             if (mDataSet != null) {
                 mDataSet.add(object);
                 if (mNotifyOnChange)
-                    notifyItemInserted(getItemCount() - 1);
+                    notifyItemInserted(getItemCount() - end_offset - 1);
             }
         }
     }

@@ -56,7 +56,7 @@ public class LoadingView extends LinearLayout {
                 try {
                     // A failure to read the attribute as a color is ignored, and the color keeps
                     // its previous value.
-                    mStyleMain.mBackgroundColor = array.getColor(R.styleable.LoadingView_lv_background, -1);
+                    mStyleMain.mBackgroundColor = array.getColor(R.styleable.LoadingView_lv_background, Color.TRANSPARENT);
                 } catch (Exception e) {
                 }
             }
@@ -134,16 +134,16 @@ public class LoadingView extends LinearLayout {
         if (mStyleMain.mLoadingTextSize == -1) {
             setLoadingTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
         } else {
-            setLoadingTextSize(mStyleMain.mLoadingTextSize);
+            setLoadingTextSize(TypedValue.COMPLEX_UNIT_PX, mStyleMain.mLoadingTextSize);
         }
         if (mStyleMain.mIdleTextSize == -1) {
             if (mStyleMain.mLoadingTextSize == -1) {
                 setIdleTextSize(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE);
             } else {
-                setIdleTextSize(mStyleMain.mLoadingTextSize);
+                setIdleTextSize(TypedValue.COMPLEX_UNIT_PX, mStyleMain.mLoadingTextSize);
             }
         } else {
-            setIdleTextSize(mStyleMain.mIdleTextSize);
+            setIdleTextSize(TypedValue.COMPLEX_UNIT_PX, mStyleMain.mIdleTextSize);
         }
         // A text appearance is applied after the size, and the color is set just after it. The
         // appearance can therefore override the size, but the explicit color always wins.
@@ -163,7 +163,7 @@ public class LoadingView extends LinearLayout {
         if (mStyleMain.mBackgroundResId > -1) {
             setBackgroundResource(mStyleMain.mBackgroundResId);
         }
-        else if (mStyleMain.mBackgroundColor != -1) {
+        else if (mStyleMain.mBackgroundColor != Color.TRANSPARENT) {
             setBackgroundColor(mStyleMain.mBackgroundColor);
         }
 
@@ -337,7 +337,12 @@ public class LoadingView extends LinearLayout {
             TypedArray array = context.obtainStyledAttributes(styleResId, R.styleable.LoadingView);
             try {
                 mBackgroundResId = array.getResourceId(R.styleable.LoadingView_lv_background, -1);
-                mBackgroundColor = array.getColor(R.styleable.LoadingView_lv_background, -1);
+                try {
+                    // A drawable reference is no color; as in setAttrs, the color is then left as
+                    // it is and the resource is used.
+                    mBackgroundColor = array.getColor(R.styleable.LoadingView_lv_background, Color.TRANSPARENT);
+                } catch (Exception e) {
+                }
                 mLoading = array.getBoolean(R.styleable.LoadingView_lv_isLoading, true);
                 mOverlayMode = array.getBoolean(R.styleable.LoadingView_lv_overlayMode, false);
                 mShowLoadingtext = array.getBoolean(R.styleable.LoadingView_lv_showLoadingText, true);
@@ -347,9 +352,9 @@ public class LoadingView extends LinearLayout {
                 mTextLoading = array.getString(R.styleable.LoadingView_lv_loadingText) == null ? DEFAULT_LOADING_TEXT : array.getString(R.styleable.LoadingView_lv_loadingText);
                 mTextIdle = array.getString(R.styleable.LoadingView_lv_IdleText) == null ? DEFAULT_IDLE_TEXT : array.getString(R.styleable.LoadingView_lv_IdleText);
                 mTextIdleButton = array.getString(R.styleable.LoadingView_lv_IdleButtonText) == null ? DEFAULT_IDLE_BUTTON_TEXT : array.getString(R.styleable.LoadingView_lv_IdleButtonText);
-                // -1.1f is used as the "not set" size here, unlike the -1 used in setAttrs.
-                mLoadingTextSize = array.getDimension(R.styleable.LoadingView_lv_loadingTextSize, -1.1f);
-                mIdleTextSize = array.getDimension(R.styleable.LoadingView_lv_IdleTextSize, -1.1f);
+                // -1 means "size not set", as in setAttrs.
+                mLoadingTextSize = array.getDimension(R.styleable.LoadingView_lv_loadingTextSize, -1);
+                mIdleTextSize = array.getDimension(R.styleable.LoadingView_lv_IdleTextSize, -1);
                 mLoadingTextColor = array.getColor(R.styleable.LoadingView_lv_loadingTextColor, DEFAULT_TEXT_COLOR);
                 mIdleTextColor = array.getColor(R.styleable.LoadingView_lv_IdleTextColor, mLoadingTextColor);
                 mIdleIconMarginBottom = array.getDimension(R.styleable.LoadingView_lv_IdleIcon_marginBottom, 0);
@@ -446,25 +451,26 @@ public class LoadingView extends LinearLayout {
     }
 
     public void setLoadingTextSize(int unit, float textSize) {
-        mStyleMain.mLoadingTextSize = textSize;
+        mStyleMain.mLoadingTextSize = TypedValue.applyDimension(unit, textSize, getResources().getDisplayMetrics());
         mLoadingText.setTextSize(unit, textSize);
     }
 
     public void setIdleTextSize(int unit, float textSize) {
-        mStyleMain.mIdleTextSize = textSize;
+        mStyleMain.mIdleTextSize = TypedValue.applyDimension(unit, textSize, getResources().getDisplayMetrics());
         mIdleText.setTextSize(unit, textSize);
     }
 
     /**
-     * Without a unit, TextView treats the size as SP.
+     * Without a unit, TextView treats the size as SP. The style keeps every size in pixels, as
+     * read from XML, so setupView reapplies it unchanged.
      */
     public void setLoadingTextSize(float textSize) {
-        mStyleMain.mLoadingTextSize = textSize;
+        mStyleMain.mLoadingTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
         mLoadingText.setTextSize(textSize);
     }
 
     public void setIdleTextSize(float textSize) {
-        mStyleMain.mIdleTextSize = textSize;
+        mStyleMain.mIdleTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, getResources().getDisplayMetrics());
         mIdleText.setTextSize(textSize);
     }
 
@@ -569,90 +575,90 @@ public class LoadingView extends LinearLayout {
     protected void setIdleButtonStyle(int style) {
         TypedArray array = getContext().obtainStyledAttributes(style,
                 new int[] {
+                        android.R.attr.textAppearance,
+                        android.R.attr.textSize,
+                        android.R.attr.textColor,
+                        android.R.attr.gravity,
                         android.R.attr.background,
-                        android.R.attr.minWidth,
-                        android.R.attr.minHeight,
                         android.R.attr.maxWidth,
                         android.R.attr.maxHeight,
-                        android.R.attr.gravity,
+                        android.R.attr.minWidth,
+                        android.R.attr.minHeight,
                         android.R.attr.text,
-                        android.R.attr.textAppearance,
-                        android.R.attr.textColor,
-                        android.R.attr.textSize,
                 });
-        // getIndex returns the position in the requested attribute array, so cases 0–9 match the
-        // order of that array (0 = background … 9 = textSize). Attributes missing from the style
-        // never appear in this loop.
+        // The attribute array is sorted by id, as obtainStyledAttributes requires. getIndex returns
+        // the position in it, so cases 0–9 match its order (0 = textAppearance … 9 = text).
+        // Attributes missing from the style never appear in this loop.
         int size = array.getIndexCount();
         for (int i = 0; i < size; i++) {
             int attr = array.getIndex(i);
             switch (attr) {
-                case 0:
+                case 4:
                     int background = array.getResourceId(attr, -1);
                     // Tried first as a resource; only if that fails is the value read as a raw
-                    // color. A value of -1 counts as unset in both checks.
-                    int backgroundColor = background != -1 ? -1 : array.getColor(attr, -1);
+                    // color. A resource of -1 or a transparent color counts as unset.
+                    int backgroundColor = background != -1 ? Color.TRANSPARENT : array.getColor(attr, Color.TRANSPARENT);
                     if (background != -1) {
                         mIdleButton.setBackgroundResource(background);
-                    } else if (backgroundColor != -1) {
+                    } else if (backgroundColor != Color.TRANSPARENT) {
                         mIdleButton.setBackgroundColor(backgroundColor);
                     }
                     break;
-                case 1:
+                case 7:
                     float minWidth = array.getDimension(attr, -1);
                     if (minWidth != -1) {
                         mIdleButton.setMinWidth((int) minWidth);
                     }
                     break;
-                case 2:
+                case 8:
                     float minHeight = array.getDimension(attr, -1);
                     if (minHeight != -1) {
                         mIdleButton.setMinHeight((int) minHeight);
                     }
                     break;
-                case 3:
+                case 5:
                     float maxWidth = array.getDimension(attr, -1);
                     if (maxWidth != -1) {
                         mIdleButton.setMaxWidth((int) maxWidth);
                     }
                     break;
-                case 4:
+                case 6:
                     float maxHeight = array.getDimension(attr, -1);
                     if (maxHeight != -1) {
                         mIdleButton.setMaxHeight((int) maxHeight);
                     }
                     break;
-                case 5:
+                case 3:
                     // Gravity.CENTER is used only when the attribute is present but unreadable as
                     // an int, since absent attributes are not visited.
                     int gravity = array.getInt(attr, Gravity.CENTER);
                     mIdleButton.setGravity(gravity);
                     break;
-                case 6:
+                case 9:
                     String text = array.getString(attr);
                     if (text != null) {
                         mIdleButton.setText(text);
                     }
                     break;
-                case 7:
+                case 0:
                     int textAppearance = array.getResourceId(attr, -1);
                     if (textAppearance != -1) {
                         mIdleButton.setTextAppearance(getContext(), textAppearance);
                     }
                     break;
-                case 8:
+                case 2:
                     int textColorResId = array.getResourceId(attr, -1);
-                    int textColor =  textColorResId != -1 ? -1 : array.getColor(8, -1);
+                    int textColor =  textColorResId != -1 ? Color.TRANSPARENT : array.getColor(attr, Color.TRANSPARENT);
                     if (textColorResId != -1) {
                         mIdleButton.setTextColor(getResources().getColor(textColorResId));
-                    } else if (textColor != -1) {
+                    } else if (textColor != Color.TRANSPARENT) {
                         mIdleButton.setTextColor(textColor);
                     }
                     break;
-                case 9:
+                case 1:
                     float textSize = array.getDimension(attr, -1);
                     if (textSize != -1) {
-                        mIdleButton.setTextSize(textSize);
+                        mIdleButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                     }
                     break;
             }
@@ -664,29 +670,30 @@ public class LoadingView extends LinearLayout {
         TypedArray array = getContext().obtainStyledAttributes(style,
                 new int[]{
                         android.R.attr.background,
-                        android.R.attr.minWidth,
-                        android.R.attr.minHeight,
                         android.R.attr.maxWidth,
                         android.R.attr.maxHeight,
                         android.R.attr.indeterminateOnly,
-                        android.R.attr.indeterminateBehavior,
                         android.R.attr.indeterminateDrawable,
                         android.R.attr.indeterminateDuration,
+                        android.R.attr.indeterminateBehavior,
+                        android.R.attr.minWidth,
+                        android.R.attr.minHeight,
                 });
 
-        // Read by position in the attribute array above. Only background, the minimum sizes,
-        // indeterminateOnly and the indeterminate drawable are applied.
+        // Read by position in the attribute array above, which is sorted by id as
+        // obtainStyledAttributes requires. Only background, the minimum sizes, indeterminateOnly
+        // and the indeterminate drawable are applied.
         int background = array.getResourceId(0, -1);
-        int backgroundColor = background != -1 ? -1 : array.getColor(0, -1);
-        float minWidth = array.getDimension(1, 0);
-        float minHeight = array.getDimension(2, 0);
-        boolean indeterminateOnly = array.getBoolean(5, true);
-        Drawable indeterminateDrawable = array.getDrawable(7);
+        int backgroundColor = background != -1 ? Color.TRANSPARENT : array.getColor(0, Color.TRANSPARENT);
+        float minWidth = array.getDimension(7, 0);
+        float minHeight = array.getDimension(8, 0);
+        boolean indeterminateOnly = array.getBoolean(3, true);
+        Drawable indeterminateDrawable = array.getDrawable(4);
         
         if (background > -1) {
             mProgressBar.setBackgroundResource(background);
         }
-        else if (backgroundColor != -1) {
+        else if (backgroundColor != Color.TRANSPARENT) {
             mProgressBar.setBackgroundColor(backgroundColor);
         }
         
@@ -946,7 +953,7 @@ public class LoadingView extends LinearLayout {
         // in the parent.
         int index = parent.indexOfChild(content);
 
-        // Fixed sizes are kept (weighted views fill the wrapper); wrap/match sizes are measured
+        // Fixed sizes are kept (weighted views fill the wrapper); a wrapped height is measured
         int targetHeight = contentParams.height;
         // The condition reads as (fixed height) OR (fixed width). A fixed size is kept as is. A
         // view with LinearLayout weight > 0 has its height in the wrapper set to MATCH_PARENT so
@@ -959,11 +966,13 @@ public class LoadingView extends LinearLayout {
                     && ((LinearLayout.LayoutParams) contentParams).weight > 0) {
                 targetHeight = ViewGroup.LayoutParams.MATCH_PARENT;
             }
-        } else {
-            // Both sizes are WRAP/MATCH. The layout constants are passed to measure() as measure
-            // specs, and the measured height becomes the height used inside the wrapper. A result
-            // of 0 (for example, nothing laid out yet) falls back to the original height constant.
-            content.measure(contentParams.width, contentParams.height);
+        } else if (contentParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            // Both sizes are WRAP/MATCH and the height wraps; a MATCH_PARENT height is kept, so the
+            // content fills the wrapper. The content is measured unbounded, and the measured
+            // height becomes the height used inside the wrapper. A result of 0 (for example,
+            // nothing laid out yet) falls back to the original height constant.
+            content.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             targetHeight = content.getMeasuredHeight();
             if (targetHeight == 0) {
                 targetHeight = contentParams.height;
