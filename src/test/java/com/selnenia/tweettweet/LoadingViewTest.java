@@ -2,10 +2,12 @@ package com.selnenia.tweettweet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -85,7 +87,7 @@ public class LoadingViewTest {
         activity.setContentView(root);
 
         LoadingView loadingView = LoadingView.attachToView(content);
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(root.getHeight() > 0);
         assertEquals(root.getHeight(), content.getHeight());
         assertEquals(root.getHeight(), loadingView.getHeight());
