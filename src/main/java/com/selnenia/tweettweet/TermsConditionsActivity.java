@@ -37,8 +37,7 @@ public class TermsConditionsActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            try {
-                InputStream in = getResources().openRawResource(mFileId);
+            try (InputStream in = getResources().openRawResource(mFileId)) {
                 // available() sizes the buffer to the whole raw resource; the loop then reads
                 // until -1 and decodes with the platform default charset.
                 byte[] buffer = new byte[in.available()];

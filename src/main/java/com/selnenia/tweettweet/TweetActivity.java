@@ -154,7 +154,7 @@ public class TweetActivity extends BaseActivity implements
 
             @Override
             public void failure(TwitterException exception) {
-                mDialog.hide();
+                mDialog.dismiss();
 
                 Toast.makeText(TweetActivity.this, exception.getLocalizedMessage(), Toast.LENGTH_LONG).show();
             }
@@ -298,13 +298,13 @@ public class TweetActivity extends BaseActivity implements
                             if (result.status == 1) {
                                 updateTwitterStatus(result.getData());
                             } else if (result.status == 2) {
-                                mDialog.hide();
+                                mDialog.dismiss();
                                 Toast.makeText(TweetActivity.this,
                                         getString(R.string.msg_network_error),
                                         Toast.LENGTH_LONG).show();
 
                             } else {
-                                mDialog.hide();
+                                mDialog.dismiss();
                                 Toast.makeText(TweetActivity.this,
                                         result.getExtra().getMessage(),
                                         Toast.LENGTH_LONG).show();
@@ -340,7 +340,7 @@ public class TweetActivity extends BaseActivity implements
                                 BaseResponse<Void, Throwable> result) {
                             // The dialog stays open from the send task through the Twitter update
                             // and is closed here whatever the confirmation result.
-                            mDialog.hide();
+                            mDialog.dismiss();
 
                             if (result.status == 1) {
                                 setResult(Activity.RESULT_OK);

@@ -44,9 +44,7 @@ public class EncryptionUtils {
         // Returns an empty string if the file cannot be read or hashed.
         String digest = "";
 
-        try {
-            // The stream is never closed on any path.
-            FileInputStream inputStream = new FileInputStream(path);
+        try (FileInputStream inputStream = new FileInputStream(path)) {
 
             byte[] buffer = new byte[4096];
             MessageDigest digester = MessageDigest.getInstance("MD5");
