@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.selnenia.tweettweet.data.Constants;
 import com.selnenia.tweettweet.data.objects.BranchTweet;
 import com.selnenia.tweettweet.threading.AbstractTask;
 import com.selnenia.tweettweet.threading.base.BaseResponse;
@@ -83,8 +84,8 @@ public class TweetActivity extends BaseActivity implements
 	public void init() {
 		// The extra keys must match the ones the launching code sets. A missing id or date
 		// defaults to 0, and a date of 0 shows as the epoch day.
-		mTweetID = getIntent().getIntExtra("tweet_tweet_tweet_ids", 0);
-		mDate = getIntent().getLongExtra("tweet_tweet_tweet_date", 0);
+		mTweetID = getIntent().getIntExtra(Constants.EXTRA_TWEET_ID, 0);
+		mDate = getIntent().getLongExtra(Constants.EXTRA_DATE, 0);
 
 		mLocationView = findViewById(R.id.tweet_branch_location);
 		mLocationView.setOnClickListener(this);
@@ -120,7 +121,7 @@ public class TweetActivity extends BaseActivity implements
 			loc.setLongitude(mTweet.getLongitude());
 
 			startActivity(new Intent(this, LocateUsActivity.class).putExtra(
-					"tweet_tweet_tweet_location", loc));
+					Constants.EXTRA_TWEET_LOCATION, loc));
 
 			break;
 		case R.id.tweet_branch_phone:
@@ -324,7 +325,7 @@ public class TweetActivity extends BaseActivity implements
      * This is the last step of the tweet flow. Success sets RESULT_OK and finishes the activity,
      * so the caller learns that the tweet was recorded.
      */
-    private void confirmTweeting(String ApiToken) {
+    private void confirmTweeting(String apiToken) {
         if (mConfirmTweetTask == null) {
             mConfirmTweetTask = new ConfirmTweetTask(this);
             mConfirmTweetTask
@@ -358,10 +359,10 @@ public class TweetActivity extends BaseActivity implements
 
                     });
 
-            mConfirmTweetTask.startAsync(ApiToken, mDate);
+            mConfirmTweetTask.startAsync(apiToken, mDate);
 
         } else {
-            mConfirmTweetTask.restartAsync(ApiToken, mDate);
+            mConfirmTweetTask.restartAsync(apiToken, mDate);
         }
     }
 
@@ -372,9 +373,9 @@ public class TweetActivity extends BaseActivity implements
 
 		// The screen name is set before the app-view hit is sent, so the hit is reported as "Tweet
 		// Page".
-		Tracker mTracker = EasyTracker.getInstance(this);
-		mTracker.set("&cd", "Tweet Page");
-		mTracker.send(MapBuilder.createAppView().build());
+		Tracker tracker = EasyTracker.getInstance(this);
+		tracker.set("&cd", "Tweet Page");
+		tracker.send(MapBuilder.createAppView().build());
 	}
 
 	@Override
