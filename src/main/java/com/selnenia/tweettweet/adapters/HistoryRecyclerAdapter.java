@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.selnenia.tweettweet.AppContext;
 import com.selnenia.tweettweet.R;
+import com.selnenia.tweettweet.data.Constants;
 import com.selnenia.tweettweet.data.objects.Tweet;
 import com.selnenia.tweettweet.listeners.OnRecyclerClickListener;
 import com.selnenia.tweettweet.server.objects.History;
@@ -144,9 +145,9 @@ public class HistoryRecyclerAdapter extends RecyclerView.Adapter<HistoryRecycler
                 ClaimViewHolder claim = (ClaimViewHolder) holder;
                 int total = mHistory.getBalance().getTotal();
                 boolean isClaimed = mHistory.getBalance().isClaimed();
-                // The claim text shows only when the total is exactly 100 and has not been claimed
-                // yet.
-                if(!isClaimed && total == 100) {
+                // The claim text shows only when the total is exactly the win threshold and has
+                // not been claimed yet.
+                if(!isClaimed && total == Constants.WIN_THRESHOLD) {
                     claim.textView.setVisibility(View.VISIBLE);
                 } else {
                     claim.textView.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.selnenia.tweettweet.AppContext;
 import com.selnenia.tweettweet.R;
+import com.selnenia.tweettweet.data.Constants;
 import com.selnenia.tweettweet.data.objects.Tweet;
 import com.selnenia.tweettweet.listeners.OnRecyclerClickListener;
 import com.selnenia.tweettweet.server.objects.Tweets;
@@ -144,12 +145,12 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapte
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                 date.textView.setText(sdf.format(mDate));
 
-                // The total check comes first. At exactly 100 the contact message wins, even when
-                // the daily count is also 0.
-                if(mTweets.getBalance().getTotal() == 100) {
+                // The total check comes first. At exactly the win threshold the contact message
+                // wins, even when no daily tweets are left.
+                if(mTweets.getBalance().getTotal() == Constants.WIN_THRESHOLD) {
                     date.msgView.setVisibility(View.VISIBLE);
                     date.msgView.setText(R.string.you_will_be_contacted);
-                } else if (mTweets.getBalance().getDaily() == 0) {
+                } else if (mTweets.getBalance().getDaily() == Constants.NO_MORE_TWEETS_THRESHOLD) {
                     date.msgView.setVisibility(View.VISIBLE);
                     date.msgView.setText(R.string.msg_used_all_tweets);
                 } else {

@@ -287,7 +287,7 @@ public class LeaderBoardRecyclerAdapter extends RecyclerView.Adapter<LeaderBoard
 
         // The row right after the last leader is the footer; with 3 leaders, position 3 is
         // LIST_LOADING and positions 0 to 2 are leaders.
-        if (position == (start_offset + mDataSet.size() + 0))
+        if (position == start_offset + mDataSet.size())
             return ViewType.LIST_LOADING;
 
         return ViewType.LIST_TWEET;
@@ -296,7 +296,7 @@ public class LeaderBoardRecyclerAdapter extends RecyclerView.Adapter<LeaderBoard
     @Override
     public int getItemCount() {
         // start_offset is 0 and end_offset is 1, so 10 leaders give 11 rows.
-        return (start_offset) + (mDataSet.size()) + end_offset;
+        return start_offset + mDataSet.size() + end_offset;
     }
 
 
