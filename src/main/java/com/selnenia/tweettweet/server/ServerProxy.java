@@ -53,15 +53,15 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
             throws ConnectivityException, DataException {
 
         String url = ServerContract.API.LOGIN;
-        // Every request here is built with the same mode value 2.
-        HttpDownloadRequest request = new HttpDownloadRequest(url, (short) 2);
+        // Every request here is a POST.
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
             HttpDownload<String> loader = new HttpDownload<String>(new HttpsClient(mContext), request);
 
             request.addPostParam(ServerContract.PARAMS.TWITTER_ID, twitterId);
             request.addPostParam(ServerContract.PARAMS.NAME, name);
             request.addPostParam(ServerContract.PARAMS.TWITTER_SETTINGS, twitterSettings);
 
-            return load(loader, (Class<String>) String.class);
+            return load(loader, String.class);
 
     }
 
@@ -70,8 +70,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
             throws ConnectivityException, DataException {
 
         String url = ServerContract.API.GET_TWEETS;
-        HttpDownloadRequest request = new HttpDownloadRequest(url,
-                (short) 2);
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
         HttpDownload<Tweets> loader = new HttpDownload<Tweets>(new HttpsClient(mContext), request);
 
         // Requests read the stored key on each call, so a login that sets it affects subsequent
@@ -94,8 +93,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
 
     public BranchTweet getTweet(int tweetId) throws ConnectivityException, DataException {
         String url = ServerContract.API.GET_TWEET;
-        HttpDownloadRequest request = new HttpDownloadRequest(url,
-                (short) 2);
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
         HttpDownload<BranchTweet> loader = new HttpDownload<BranchTweet>(new HttpsClient(mContext), request);
 
         request.addPostParam(ServerContract.PARAMS.API_ACCESS, AuthStore.getAccessKey(mContext));
@@ -110,8 +108,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
      */
     public String sendTweet(int tweetId, long date) throws ConnectivityException, DataException {
         String url = ServerContract.API.SEND_TWEET;
-        HttpDownloadRequest request = new HttpDownloadRequest(url,
-                (short) 2);
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
         HttpDownload<String> loader = new HttpDownload<String>(new HttpsClient(mContext), request);
 
         request.addPostParam(ServerContract.PARAMS.API_ACCESS, AuthStore.getAccessKey(mContext));
@@ -127,8 +124,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
      */
     public void confirmTweet(String token, long date) throws ConnectivityException, DataException {
         String url = ServerContract.API.CONFIRM_TWEET;
-        HttpDownloadRequest request = new HttpDownloadRequest(url,
-                (short) 2);
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
         HttpDownload<Void> loader = new HttpDownload<Void>(new HttpsClient(mContext), request);
 
         request.addPostParam(ServerContract.PARAMS.API_ACCESS, AuthStore.getAccessKey(mContext));
@@ -144,8 +140,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
      */
     public void claim(String name, String phoneNumber, String email) throws ConnectivityException, DataException {
         String url = ServerContract.API.CLAIM;
-        HttpDownloadRequest request = new HttpDownloadRequest(url,
-                (short) 2);
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
         HttpDownload<Void> loader = new HttpDownload<Void>(new HttpsClient(mContext), request);
 
         request.addPostParam(ServerContract.PARAMS.API_ACCESS, AuthStore.getAccessKey(mContext));
@@ -158,8 +153,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
 
     public LeaderBoard getLeaderBoard(long date, Integer offset) throws ConnectivityException, DataException {
         String url = ServerContract.API.GET_LEADER_BOARD;
-        HttpDownloadRequest request = new HttpDownloadRequest(url,
-                (short) 2);
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
         HttpDownload<LeaderBoard> loader = new HttpDownload<LeaderBoard>(new HttpsClient(mContext), request);
 
         request.addPostParam(ServerContract.PARAMS.API_ACCESS, AuthStore.getAccessKey(mContext));
@@ -174,8 +168,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
 
     public History getHistory(Integer offset) throws ConnectivityException, DataException {
         String url = ServerContract.API.GET_HISTORY;
-        HttpDownloadRequest request = new HttpDownloadRequest(url,
-                (short) 2);
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
         HttpDownload<History> loader = new HttpDownload<History>(new HttpsClient(mContext), request);
 
         request.addPostParam(ServerContract.PARAMS.API_ACCESS, AuthStore.getAccessKey(mContext));
@@ -191,7 +184,7 @@ public class ServerProxy extends HttpServerProxy<ServerResponse> {
      */
     public Void fbShare() throws ConnectivityException, DataException {
         String url = ServerContract.API.FB_SHARE;
-        HttpDownloadRequest request = new HttpDownloadRequest(url, (short) 2);
+        HttpDownloadRequest request = new HttpDownloadRequest(url, HttpDownload.MODE_POST);
         HttpDownload<Void> loader = new HttpDownload<Void>(new HttpsClient(mContext), request);
 
         request.addPostParam(ServerContract.PARAMS.API_ACCESS, AuthStore.getAccessKey(mContext));
