@@ -23,7 +23,7 @@ public class WalkthroughFragment extends Fragment {
     private static final String KEY_TEXT = "text";
 
     private ImageView mImage;
-    private TextView mDesctiption;
+    private TextView mDescription;
 
     /**
      * Both ids are resource ids: an image drawable and a string.
@@ -43,7 +43,7 @@ public class WalkthroughFragment extends Fragment {
         View v = inflater.inflate(R.layout.walkthrough_fragment, container, false);
 
         mImage = (ImageView) v.findViewById(R.id.walkthrough_image);
-        mDesctiption = (TextView) v.findViewById(R.id.walkthrough_description);
+        mDescription = (TextView) v.findViewById(R.id.walkthrough_description);
 
         return v;
     }
@@ -57,6 +57,6 @@ public class WalkthroughFragment extends Fragment {
         int textId = getArguments().getInt(KEY_TEXT);
 
         mImage.setImageResource(imageId);
-        mDesctiption.setText(textId);
+        mDescription.setText(textId);
     }
 }

@@ -873,7 +873,7 @@ public class LoadingView extends LinearLayout {
         if (actionbarOverlay) {
             content = activity.getWindow().getDecorView();
             if (content instanceof ViewGroup) {
-                content = retreiveContent((ViewGroup) content);
+                content = retrieveContent((ViewGroup) content);
             }
             if (content == null) {
                 content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -881,7 +881,7 @@ public class LoadingView extends LinearLayout {
         } else {
             content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
             if (content instanceof ViewGroup) {
-                content = retreiveActionBarCompatContent((ViewGroup) content);
+                content = retrieveActionBarCompatContent((ViewGroup) content);
             }
             if (content == null) {
                 content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
@@ -1034,7 +1034,7 @@ public class LoadingView extends LinearLayout {
      * other shape, or when the support class cannot be loaded. The caller then falls back to
      * android.R.id.content.
      */
-    private static View retreiveActionBarCompatContent(ViewGroup content) {
+    private static View retrieveActionBarCompatContent(ViewGroup content) {
         View container = null;
         View child = content.getChildAt(0);
         if (child != null && child instanceof LinearLayout
@@ -1057,7 +1057,7 @@ public class LoadingView extends LinearLayout {
     /**
      * Returns the decor view's first child when it is a ViewGroup, otherwise null.
      */
-    private static View retreiveContent(ViewGroup content) {
+    private static View retrieveContent(ViewGroup content) {
         View container = null;
         View child = content.getChildAt(0);
         if (child != null && child instanceof ViewGroup) {

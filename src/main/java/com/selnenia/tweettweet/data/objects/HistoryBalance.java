@@ -12,7 +12,7 @@ public class HistoryBalance {
      * Field names map to server JSON keys through these annotations, not the Java names.
      */
     @SerializedName("TweetsCount")
-    private int TweetsCount;
+    private int tweetsCount;
 
     /**
      * The server's current balance is exposed as total.
@@ -24,11 +24,11 @@ public class HistoryBalance {
     private int claimed;
 
     public int getTweetsCount() {
-        return TweetsCount;
+        return tweetsCount;
     }
 
     public void setTweetsCount(int tweetsCount) {
-        TweetsCount = tweetsCount;
+        this.tweetsCount = tweetsCount;
     }
 
     public int getTotal() {
