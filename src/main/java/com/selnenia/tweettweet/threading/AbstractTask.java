@@ -48,13 +48,12 @@ public abstract class AbstractTask<D> {
      * built, because an AsyncTask runs only once.
      */
     public boolean startAsync(Object... params) {
-        final boolean _ret;
         if (status == STATUS_STARTED) {
-            _ret = false;
+            return false;
         } else {
             // Read here, before onPreExecute marks the new run as started.
             final boolean finished = status == STATUS_FINISHED;
-             mTask = new TaskLoader() {
+            mTask = new TaskLoader() {
                 @Override
                 protected D doInBackground(Object... params) {
                     // After a finished run, a new start hands back the cached response without
@@ -67,9 +66,8 @@ public abstract class AbstractTask<D> {
                 }
             };
             mTask.execute(params);
-            _ret = true;
+            return true;
         }
-        return _ret;
     }
 
     /**

@@ -40,9 +40,9 @@ public class NotificationUtils {
 
 		// Strips HTML markup so the text shows without tags.
 		if (mainTitle != null)
-			mainTitle = Html.fromHtml(mainTitle.toString()).toString();
+			mainTitle = Html.fromHtml(mainTitle).toString();
 		if (message != null)
-			message = Html.fromHtml(message.toString()).toString();
+			message = Html.fromHtml(message).toString();
 
 		notifyIntent.setClass(context, PopupActivity.class);
 

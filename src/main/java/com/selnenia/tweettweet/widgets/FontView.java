@@ -54,10 +54,9 @@ public class FontView extends TextView {
 
         try {
             typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FontView);
-            // Reads index 0 of the FontView styleable, with 0 as default meaning leave the font
-            // unchanged.
-            fontType = typedArray.getInt(0, 0);
-            if (fontType != 0) {
+            // DEFAULT, also used when the attribute is absent, leaves the font unchanged.
+            fontType = typedArray.getInt(R.styleable.FontView_font, Fonts.DEFAULT);
+            if (fontType != Fonts.DEFAULT) {
                 // A type without a font file passes null, which throws and is swallowed below,
                 // leaving the default font.
                 Typeface tf = Typeface.createFromAsset(getContext().getAssets(),

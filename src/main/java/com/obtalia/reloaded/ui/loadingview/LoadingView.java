@@ -270,7 +270,6 @@ public class LoadingView extends LinearLayout {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        boolean v;
         // In overlay mode a visible view consumes Back. A listener can return true to keep the
         // view shown; with no listener the view hides itself. In every other case the key passes
         // on normally.
@@ -284,12 +283,10 @@ public class LoadingView extends LinearLayout {
                 hide();
             }
 
-            v = true;
+            return true;
         } else {
-            v = super.onKeyPreIme(keyCode, event);
+            return super.onKeyPreIme(keyCode, event);
         }
-
-        return v;
     }
 
     @Override
